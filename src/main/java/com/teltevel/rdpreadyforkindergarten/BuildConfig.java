@@ -1,0 +1,5 @@
+package com.teltevel.rdpreadyforkindergarten;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
