@@ -491,7 +491,7 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			btnMenuBarExitPressed();
-			break;
+			return true;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			// Inject a volume key event through the shell input tool
 			new Thread(new Runnable() {
