@@ -203,10 +203,15 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 		surfaceHolder.addCallback(
 				new SurfaceHolder.Callback() {
 					// Releasing here ties the player's life to the surface. The state is forced to
-					// MAIN_STORY_END.
+					// MAIN_STORY_END, and the pending play task is cancelled so that it cannot reach
+					// the released player; surfaceCreated starts the preview and its task again.
 					public void  surfaceDestroyed(SurfaceHolder holder)  {
 						Log.e("NOTICE", "Surface destoryed");
 						currentState = STATE_MAIN_STORY_END;
+						if(timerPlayProc != null) {
+							timerPlayProc.cancel();
+							timerPlayProc = null;
+						}
 						if (mediaPlayer != null) {
 							mediaPlayer.release();
 						}
@@ -302,9 +307,9 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 		currentState = STATE_MAIN_STORY_START;
 		isNaviBarShow = false;
 		
-		// Playback resumes at 15000 ms, and the end task delay comes from the full duration: a
-		// 180000 ms file gives 166000 ms.
-		mediaPlayer.seekTo(15000);
+		// Playback resumes at 14000 ms, where the preview stops, and the end task delay is the
+		// time left from there: a 180000 ms file gives 166000 ms.
+		mediaPlayer.seekTo(14000);
 		mediaPlayer.start();
 		isPause = false;
 		
@@ -338,7 +343,8 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 	/**
 	 * Toggles playback. Pausing cancels the pending end-of-story task so it cannot fire while
 	 * paused. Resuming reschedules it for the time left, e.g. duration 179000 ms at position 60000
-	 * ms gives 119000 ms. The resume branch always schedules message 4.
+	 * ms gives 119000 ms. In the preview it reschedules the preview's end instead, for what is
+	 * left of its MOVICE_PREV_TIME seconds.
 	 */
 	private void pause() {
 		if (!isPause) {
@@ -350,7 +356,10 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 			isPause = true;
 		} else {
 			int remainTime = mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition();
-			startPlayMainTask(remainTime);
+			if (currentState == STATE_PREV_STORY_START)
+				startPlayPrevTask(Math.max(0, MOVICE_PREV_TIME * 1000 - mediaPlayer.getCurrentPosition()));
+			else
+				startPlayMainTask(remainTime);
 			mediaPlayer.start();
 			isPause = false;
 		}
@@ -434,6 +443,14 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
     	timerNaviBar = new Timer();
     	timerPlay = new Timer();
     }
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBatInfoReceiver);
+		timerNaviBar.cancel();
+		timerPlay.cancel();
+		super.onDestroy();
+	}
 
     private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
 

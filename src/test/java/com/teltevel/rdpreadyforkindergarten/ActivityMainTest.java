@@ -99,10 +99,10 @@ public class ActivityMainTest {
 		assertEquals(exit, Launch.background(activity.btnExit));
 	}
 
-	void assertMainStoryPlaysFrom15Seconds() {
+	void assertMainStoryPlaysFrom14Seconds() {
 		assertShown(false, activity.ivCover, activity.btnStart, activity.llMenuBar, activity.llNavigationBar);
 		assertTrue(playing());
-		assertEquals(15000, activity.mediaPlayer.getCurrentPosition());
+		assertEquals(14000, activity.mediaPlayer.getCurrentPosition());
 		assertEquals(STATE_MAIN_STORY_START, activity.currentState);
 	}
 
@@ -133,7 +133,7 @@ public class ActivityMainTest {
 	@Test
 	public void enterAfterThePreviewStartsTheMainStory() {
 		toMainStory();
-		assertMainStoryPlaysFrom15Seconds();
+		assertMainStoryPlaysFrom14Seconds();
 	}
 
 	@Test
@@ -192,7 +192,7 @@ public class ActivityMainTest {
 	public void enterOnAgainPlaysTheMainStoryAgain() {
 		toEndScreen();
 		press(KEYCODE_ENTER);
-		assertMainStoryPlaysFrom15Seconds();
+		assertMainStoryPlaysFrom14Seconds();
 	}
 
 	@Test
@@ -233,7 +233,11 @@ public class ActivityMainTest {
 		assertFalse(playing());
 		screen(Intent.ACTION_SCREEN_ON);
 		assertTrue(playing());
-		toMainStory();
+		assertEquals(14000, delay(activity.timerPlayProc), 500);
+		activity.timerPlayProc.run();
+		idle();
+		assertEquals("the resumed preview still ends", STATE_PREV_STORY_END, activity.currentState);
+		press(KEYCODE_ENTER);
 		screen(Intent.ACTION_SCREEN_OFF);
 		assertFalse(playing());
 		screen(Intent.ACTION_SCREEN_OFF);
@@ -244,11 +248,13 @@ public class ActivityMainTest {
 
 	@Test
 	public void surfaceDestroyedReleasesThePlayer() {
+		TimerTask previewEnd = activity.timerPlayProc;
 		for (SurfaceHolder.Callback callback : Launch.callbacks(activity)) {
 			callback.surfaceDestroyed(activity.surfaceHolder);
 		}
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
 		assertEquals(STATE_MAIN_STORY_END, activity.currentState);
+		assertFalse("the pending play task is cancelled", previewEnd.cancel());
 	}
 
 	@Test
@@ -258,6 +264,6 @@ public class ActivityMainTest {
 		press(KEYCODE_ENTER);
 		assertNull(activity.timerPlayProc);
 		press(KEYCODE_ENTER);
-		assertEquals(180000 - 25000, delay(activity.timerPlayProc), 500);
+		assertEquals(180000 - 24000, delay(activity.timerPlayProc), 500);
 	}
 }
