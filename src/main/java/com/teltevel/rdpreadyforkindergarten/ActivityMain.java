@@ -188,15 +188,15 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 	}
 	
 	void findView() {
-		btnStart = (Button)findViewById(R.id.btn_start);
-		btnPausePlay = (Button)findViewById(R.id.btn_pause_play);
-		btnExit = (Button)findViewById(R.id.btn_exit);
-		tvBrief = (TextView)findViewById(R.id.tv_brief);
-		ivCover = (ImageView)findViewById(R.id.iv_cover);
-		btnOnceMore = (Button)findViewById(R.id.btn_restart);
-		llNavigationBar = (LinearLayout)findViewById(R.id.ll_navigation_bar);
-		llMenuBar = (LinearLayout)findViewById(R.id.ll_menu_bar);
-		surfaceView = (SurfaceView)findViewById(R.id.sv_video);
+		btnStart = findViewById(R.id.btn_start);
+		btnPausePlay = findViewById(R.id.btn_pause_play);
+		btnExit = findViewById(R.id.btn_exit);
+		tvBrief = findViewById(R.id.tv_brief);
+		ivCover = findViewById(R.id.iv_cover);
+		btnOnceMore = findViewById(R.id.btn_restart);
+		llNavigationBar = findViewById(R.id.ll_navigation_bar);
+		llMenuBar = findViewById(R.id.ll_menu_bar);
+		surfaceView = findViewById(R.id.sv_video);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		surfaceHolder.setKeepScreenOn(true);
