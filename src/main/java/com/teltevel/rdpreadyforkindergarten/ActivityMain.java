@@ -309,12 +309,11 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 		
 		// Playback resumes at 14000 ms, where the preview stops, and the end task delay is the
 		// time left from there: a 180000 ms file gives 166000 ms.
-		mediaPlayer.seekTo(14000);
+		mediaPlayer.seekTo(MOVICE_PREV_TIME * 1000);
 		mediaPlayer.start();
 		isPause = false;
 		
-		int remainTime = mediaPlayer.getDuration() - 14000;
-		startPlayMainTask(remainTime);
+		startPlayMainTask(mediaPlayer.getDuration() - MOVICE_PREV_TIME * 1000);
 	}
 	
 	void initPlayer() {
@@ -355,11 +354,10 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 			mediaPlayer.pause();
 			isPause = true;
 		} else {
-			int remainTime = mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition();
 			if (currentState == STATE_PREV_STORY_START)
 				startPlayPrevTask(Math.max(0, MOVICE_PREV_TIME * 1000 - mediaPlayer.getCurrentPosition()));
 			else
-				startPlayMainTask(remainTime);
+				startPlayMainTask(mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition());
 			mediaPlayer.start();
 			isPause = false;
 		}
