@@ -428,7 +428,7 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
         IntentFilter filter = new IntentFilter();
     	filter.addAction(Intent.ACTION_SCREEN_OFF);
     	filter.addAction(Intent.ACTION_SCREEN_ON);
-    	registerReceiver(mBatInfoReceiver, filter);
+    	registerReceiver(mScreenReceiver, filter);
         
         
     	ivCover.setVisibility(ImageView.GONE);
@@ -444,13 +444,13 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mBatInfoReceiver);
+		unregisterReceiver(mScreenReceiver);
 		timerNaviBar.cancel();
 		timerPlay.cancel();
 		super.onDestroy();
 	}
 
-    private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
+    private final BroadcastReceiver mScreenReceiver = new BroadcastReceiver(){
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
