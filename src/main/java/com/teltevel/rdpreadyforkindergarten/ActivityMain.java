@@ -82,7 +82,7 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 	 * Only one playback task is pending at a time, because any earlier one is cancelled first. The
 	 * delay is in milliseconds.
 	 */
-	void startPlayPrevTask(int miscTime) {
+	void startPlayPrevTask(int delayMillis) {
 		if(timerPlayProc != null) {
 			timerPlayProc.cancel();
 			timerPlayProc = null;
@@ -92,10 +92,10 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 				ActivityMain.this.handler.sendEmptyMessage(3);
 			}	
 		};
-		timerPlay.schedule(timerPlayProc, miscTime);
+		timerPlay.schedule(timerPlayProc, delayMillis);
 	}
 	
-	void startPlayMainTask(int miscTime) {
+	void startPlayMainTask(int delayMillis) {
 		if(timerPlayProc != null) {
 			timerPlayProc.cancel();
 			timerPlayProc = null;
@@ -105,7 +105,7 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 				ActivityMain.this.handler.sendEmptyMessage(4);
 			}	
 		};
-		timerPlay.schedule(timerPlayProc, miscTime);
+		timerPlay.schedule(timerPlayProc, delayMillis);
 	}
 	
 	/**
