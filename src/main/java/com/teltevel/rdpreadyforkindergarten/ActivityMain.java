@@ -38,8 +38,8 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 	/**
 	 * In seconds; multiplied by 1000 where scheduled.
 	 */
-	static final int MOVICE_PREV_TIME = 14;
-	static final int MOVICE_MAIN_TIME = 179;
+	static final int MOVIE_PREV_TIME = 14;
+	static final int MOVIE_MAIN_TIME = 179;
 	
 	static final int STATE_INIT = 0;
 	static final int STATE_PREV_STORY_START = 1;
@@ -290,10 +290,10 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 		currentState = STATE_PREV_STORY_START;
 		
 		// The preview plays the same raw resource as the main story and is cut off after
-		// MOVICE_PREV_TIME seconds (14 s = 14000 ms).
+		// MOVIE_PREV_TIME seconds (14 s = 14000 ms).
 		Uri uri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.main_story);
 		play(uri);
-		startPlayPrevTask(MOVICE_PREV_TIME * 1000);
+		startPlayPrevTask(MOVIE_PREV_TIME * 1000);
 	}
 	
 	void playMainStory() {
@@ -309,11 +309,11 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 		
 		// Playback resumes at 14000 ms, where the preview stops, and the end task delay is the
 		// time left from there: a 180000 ms file gives 166000 ms.
-		mediaPlayer.seekTo(MOVICE_PREV_TIME * 1000);
+		mediaPlayer.seekTo(MOVIE_PREV_TIME * 1000);
 		mediaPlayer.start();
 		isPause = false;
 		
-		startPlayMainTask(mediaPlayer.getDuration() - MOVICE_PREV_TIME * 1000);
+		startPlayMainTask(mediaPlayer.getDuration() - MOVIE_PREV_TIME * 1000);
 	}
 	
 	void initPlayer() {
@@ -343,7 +343,7 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 	 * Toggles playback. Pausing cancels the pending end-of-story task so it cannot fire while
 	 * paused. Resuming reschedules it for the time left, e.g. duration 179000 ms at position 60000
 	 * ms gives 119000 ms. In the preview it reschedules the preview's end instead, for what is
-	 * left of its MOVICE_PREV_TIME seconds.
+	 * left of its MOVIE_PREV_TIME seconds.
 	 */
 	private void pause() {
 		if (!isPause) {
@@ -355,7 +355,7 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 			isPause = true;
 		} else {
 			if (currentState == STATE_PREV_STORY_START)
-				startPlayPrevTask(Math.max(0, MOVICE_PREV_TIME * 1000 - mediaPlayer.getCurrentPosition()));
+				startPlayPrevTask(Math.max(0, MOVIE_PREV_TIME * 1000 - mediaPlayer.getCurrentPosition()));
 			else
 				startPlayMainTask(mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition());
 			mediaPlayer.start();
