@@ -512,9 +512,7 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 			new Thread(new Runnable() {
 			    public void run() {
 			        try {
-			            String keyCommand = "input keyevent " + KeyEvent.KEYCODE_VOLUME_DOWN;
-			            Runtime runtime = Runtime.getRuntime();
-			            runtime.exec(keyCommand);
+			            Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_VOLUME_DOWN);
 			        } catch (IOException e) {
 			        e.printStackTrace();
 			        }
@@ -525,9 +523,7 @@ public class ActivityMain extends Activity implements MediaPlayer.OnCompletionLi
 			new Thread(new Runnable() {
 			    public void run() {
 			        try {
-			            String keyCommand = "input keyevent " + KeyEvent.KEYCODE_VOLUME_UP;
-			            Runtime runtime = Runtime.getRuntime();
-			            runtime.exec(keyCommand);
+			            Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_VOLUME_UP);
 			        } catch (IOException e) {
 			        e.printStackTrace();
 			        }
